@@ -45,6 +45,7 @@ public final class StandInHost {
 	public static ServerPlayer player;
 	public static Minecraft client;
 	public static boolean shiftDown;
+	public static List<String> frameText = List.of();
 	private static final CommandDispatcher<CommandSourceStack> DISPATCHER = new CommandDispatcher<>();
 	private static int mouseX;
 	private static int mouseY;
@@ -73,12 +74,13 @@ public final class StandInHost {
 		return client.f_91080_;
 	}
 
-	/** Performs one action line (see the README for the actions), then delivers the packets it sent. */
+	/** Performs one action line (see the README for the actions), delivers the packets it sent and renders a frame. */
 	public static void perform(String line) throws IOException, InterruptedException {
 		try {
 			act(line);
 		} finally {
 			while (!NETWORK.isEmpty()) NETWORK.poll().run();
+			frame();
 		}
 	}
 
@@ -134,12 +136,16 @@ public final class StandInHost {
 		}
 	}
 
-	/** Renders the open screen over a plain backdrop that stands in for the world. */
+	/**
+	 * Renders the open screen over a plain backdrop that stands in for the world; frameText then
+	 * holds each text drawn on it.
+	 */
 	public static BufferedImage frame() {
 		BufferedImage image = new BufferedImage(client.guiWidth(), client.guiHeight(), BufferedImage.TYPE_INT_ARGB);
 		GuiGraphics graphics = new GuiGraphics(image);
 		graphics.m_280509_(0, 0, image.getWidth(), image.getHeight(), 0xFF3C4A3A);
 		if (screen() != null) screen().m_88315_(graphics, mouseX, mouseY, 0F);
+		frameText = graphics.drawnText();
 		return image;
 	}
 }

@@ -24,7 +24,6 @@ public final class StandInLauncher {
 			System.out.println("> " + line);
 			try {
 				StandInHost.perform(line);
-				StandInHost.frame();
 			} catch (RuntimeException exception) {
 				System.out.println("error: " + exception);
 			}

@@ -10,6 +10,8 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.Style;
@@ -21,10 +23,16 @@ public class GuiGraphics {
 
 	private final Graphics2D graphics;
 	private final PoseStack pose = new PoseStack();
+	private final List<String> drawnText = new ArrayList<>();
 
 	public GuiGraphics(BufferedImage image) {
 		this.graphics = image.createGraphics();
 		graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
+	}
+
+	/** Each text drawn so far, in drawing order. */
+	public List<String> drawnText() {
+		return drawnText;
 	}
 
 	public PoseStack m_280168_() {
@@ -58,6 +66,7 @@ public class GuiGraphics {
 		graphics.setTransform(pose.transform());
 		int cursor = x;
 		String chars = text.text();
+		drawnText.add(chars);
 		for (int i = 0; i < chars.length(); i++) {
 			Style style = text.styleAt(i);
 			Integer rgb = style.m_131135_();
