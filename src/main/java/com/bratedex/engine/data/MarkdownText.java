@@ -138,7 +138,7 @@ public final class MarkdownText {
 			// An unclosed "**" reaches this check, pairs with its own second star and becomes an
 			// empty italic span, so it disappears.
 			if (text.charAt(index) == '*') {
-				int end = text.indexOf('*', index + 1);
+				int end = italicEnd(text, index + 1);
 				if (end >= 0) {
 					flush(result, literal);
 					result.m_7220_(parseInline(text.substring(index + 1, end)).m_130940_(ChatFormatting.ITALIC));
@@ -153,7 +153,23 @@ public final class MarkdownText {
 		return result;
 	}
 
-	private static void flush(MutableComponent target, StringBuilder literal) {
+	// The closing '*' of an italic span; whole "**" pairs inside it are bold and are skipped.
+	private static int italicEnd(String text, int from) {
+		int index = from;
+		while (index < text.length()) {
+			int boldEnd = text.startsWith("**", index) ? text.indexOf("**", index + 2) : -1;
+			if (boldEnd >= 0) {
+				index = boldEnd + 2;
+			} else if (text.charAt(index) == '*') {
+				return index;
+			} else {
+				index++;
+			}
+		}
+		return -1;
+	}
+
+		private static void flush(MutableComponent target, StringBuilder literal) {
 		if (!literal.isEmpty()) {
 			target.m_7220_(Component.m_237113_(literal.toString()));
 			literal.setLength(0);
