@@ -185,4 +185,100 @@ class ChronicleEngineEditorScreenTest {
 		assertEquals("minecraft:bread_x", entry.getAsJsonArray("rewards").get(0).getAsJsonObject().get("itemId").getAsString());
 		assertEquals(3, entry.getAsJsonArray("rewards").get(0).getAsJsonObject().get("count").getAsInt());
 	}
+
+	@Test
+	void detailsEditObjectivesRoutesRewardsAndChoices() throws Exception {
+		run("/chronicle_engine editor", NEW, NODE_TAB, "click 639 200", DETAILS_TAB);
+		run("click 894 84", "click 700 104", "click 700 133", "type _boss", "click 700 162", "key 259", "type 4",
+			"click 700 191", "type !");
+		run("click 711 65", "click 894 84", "click 914 104");
+		run("click 797 65", "click 894 84", "click 700 104", "click 700 133", "type x");
+		run("click 883 65", "click 894 84", "click 700 104", "click 700 104", "click 700 133", "type say hi", SAVE);
+		JsonObject quest = StandInTesting.read("quests/new_quest.json");
+		JsonObject phase = quest.getAsJsonArray("phases").get(1).getAsJsonObject();
+		JsonObject objective = phase.getAsJsonArray("objectives").get(0).getAsJsonObject();
+		assertEquals("ACQUIRE", objective.get("type").getAsString());
+		assertEquals("minecraft:zombie_boss", objective.get("targetId").getAsString());
+		assertEquals(4, objective.get("requiredCount").getAsInt());
+		assertEquals("Defeat a zombie!", title(objective, "displayText"));
+		assertEquals("phase", phase.getAsJsonArray("transitions").get(0).getAsJsonObject().get("targetPhaseId").getAsString());
+		JsonObject book = phase.getAsJsonArray("phaseRewards").get(0).getAsJsonObject();
+		assertEquals("enchanted_book", book.get("type").getAsString());
+		assertEquals("x", book.get("enchantmentId").getAsString());
+		JsonObject command = quest.getAsJsonArray("completionRewards").get(0).getAsJsonObject();
+		assertEquals("command", command.get("type").getAsString());
+		assertEquals("say hi", command.get("command").getAsString());
+
+		run(BACK, BACK, DIALOGUE_TAB, NEW, NODE_TAB, "click 639 181", "click 87 83", DETAILS_TAB);
+		run("click 700 96", "type ?", "click 594 115", "click 700 135", "click 700 164", "type _2", SAVE);
+		JsonObject choice = StandInTesting.read("dialogues/new_dialogue.json").getAsJsonArray("nodes").get(0)
+			.getAsJsonObject().getAsJsonArray("choices").get(0).getAsJsonObject();
+		assertEquals("Continue?", title(choice, "text"));
+		assertEquals("root", choice.get("nextNodeId").getAsString());
+		JsonObject action = choice.getAsJsonArray("actions").get(0).getAsJsonObject();
+		assertEquals("start_quest", action.get("type").getAsString());
+		assertEquals("chronicle:new_quest_2", action.get("questId").getAsString());
+	}
+
+	@Test
+	void rawJsonEditsAndInvalidJsonKeepsRawMode() throws Exception {
+		run("/chronicle_engine editor", NEW, RAW, "click 400 300", "key 259", "type ,\"extra\": 5}", RAW);
+		assertTrue(shown().contains("Graph"));
+		run(SAVE);
+		assertEquals(5, StandInTesting.read("quests/new_quest.json").get("extra").getAsInt());
+
+		run(RAW, "click 400 300", "type oops", RAW);
+		assertFalse(shown().contains("Graph"));
+		assertTrue(shown().contains("Invalid JSON"));
+		run(SAVE);
+		assertTrue(shown().contains("Invalid JSON"));
+		assertEquals(5, StandInTesting.read("quests/new_quest.json").get("extra").getAsInt());
+	}
+
+	@Test
+	void saveWritesTheFileClearsTheMarkAndListsIt() throws Exception {
+		run("/chronicle_engine editor", NEW);
+		assertTrue(shown().contains("* chronicle:new_quest"));
+		run(SAVE);
+		assertTrue(shown().contains("Saved quests/new_quest.json"));
+		assertTrue(shown().contains("chronicle:new_quest"));
+		assertFalse(shown().contains("* chronicle:new_quest"));
+		run(BACK);
+		assertTrue(shown().contains("New Quest\nchronicle:new_quest"));
+	}
+
+	@Test
+	void aSaveThatCannotBeWrittenKeepsTheMark() throws Exception {
+		StandInTesting.write("quests", "not a folder");
+		run("/chronicle_engine editor", NEW, SAVE);
+		assertTrue(shown().contains("Could not save quests/new_quest.json"));
+		assertTrue(shown().contains("* chronicle:new_quest"));
+	}
+
+	@Test
+	void deleteNeedsTwoPressesWithinFourSeconds() throws Exception {
+		StandInTesting.write("quests/a.json", "{\"id\": \"test:a\"}");
+		run("/chronicle_engine editor", "click 100 70", DELETE);
+		assertTrue(shown().contains("Press delete again"));
+		run("wait 4100", DELETE);
+		assertTrue(Files.exists(StandInTesting.file("quests/a.json")));
+		run(DELETE);
+		assertFalse(Files.exists(StandInTesting.file("quests/a.json")));
+		assertTrue(shown().contains("No Quest files yet"));
+	}
+
+	@Test
+	void leavingWithUnsavedChangesWarnsFirst() throws Exception {
+		run("/chronicle_engine editor", NEW, BACK);
+		assertTrue(shown().contains("Unsaved changes: press back again"));
+		assertTrue(shown().contains("* chronicle:new_quest"));
+		run(BACK);
+		assertTrue(shown().contains("No Quest files yet"));
+		// Back and Escape share one 3 s window, so the Escape warning needs it to have run out.
+		run("wait 3100", NEW, "key 256");
+		assertTrue(shown().contains("Unsaved changes: press Escape again"));
+		assertInstanceOf(ChronicleEngineEditorScreen.class, StandInHost.screen());
+		run("key 256");
+		assertNull(StandInHost.screen());
+	}
 }
