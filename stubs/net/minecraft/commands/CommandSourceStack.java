@@ -4,8 +4,6 @@ package net.minecraft.commands;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-import java.util.function.Supplier;
-
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -26,10 +24,6 @@ public class CommandSourceStack {
 
 	public boolean m_6761_(int level) {
 		return permissionLevel >= level;
-	}
-
-	public void m_288197_(Supplier<Component> message, boolean broadcast) {
-		if (player != null) player.m_213846_(message.get());
 	}
 
 	public void m_81352_(Component message) {

@@ -15,10 +15,6 @@ public final class RegistryObject<T> implements Supplier<T> {
 		this.registry = registry;
 	}
 
-	public ResourceLocation getId() {
-		return id;
-	}
-
 	public boolean isPresent() {
 		return registry.containsKey(id);
 	}

@@ -11,8 +11,6 @@ import net.minecraft.network.chat.Style;
 import net.minecraft.util.FormattedCharSequence;
 
 public class Font {
-	public final int f_92710_ = 9;
-
 	public int m_92895_(String text) {
 		return text.codePointCount(0, text.length()) * 6;
 	}

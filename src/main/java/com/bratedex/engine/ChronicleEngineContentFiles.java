@@ -11,7 +11,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Stream;
 
 import net.minecraft.network.chat.Component;
@@ -20,13 +19,10 @@ import net.minecraftforge.fml.loading.FMLPaths;
 
 /** The editor's content files under config/chronicle_engine/, one JSON file each. */
 public final class ChronicleEngineContentFiles {
-	/** Each kind's folder and the key that holds its id. */
-	private static final Map<String, String[]> KINDS = Map.of(
-		"quest", new String[] {"quests", "id"},
-		"dialogue", new String[] {"dialogues", "id"},
-		"npc", new String[] {"npc", "entityType"},
-		"shop", new String[] {"shops", "shopId"},
-		"wallet", new String[] {"wallet", "currencyId"});
+	/** Each kind with its folder and the key that holds its id, in the editor's tab order. */
+	private static final String[][] KINDS = {
+		{"quest", "quests", "id"}, {"dialogue", "dialogues", "id"}, {"npc", "npc", "entityType"},
+		{"shop", "shops", "shopId"}, {"wallet", "wallet", "currencyId"}};
 
 	private ChronicleEngineContentFiles() {}
 
@@ -41,15 +37,15 @@ public final class ChronicleEngineContentFiles {
 
 	static ChronicleEngineNetwork.OpenEditorPacket index() {
 		List<ChronicleEngineNetwork.EditorFileLine> files = new ArrayList<>();
-		for (String kind : List.of("quest", "dialogue", "npc", "shop", "wallet")) {
-			String folder = KINDS.get(kind)[0];
+		for (String[] kind : KINDS) {
+			String folder = kind[1];
 			try (Stream<Path> listing = Files.list(root().resolve(folder))) {
 				for (Path file : listing.filter(path -> path.toString().endsWith(".json")).sorted().toList()) {
 					String name = file.getFileName().toString();
 					JsonObject root = readObject(file);
 					String title = text(root.get("displayName"));
-					files.add(new ChronicleEngineNetwork.EditorFileLine(kind, folder + "/" + name,
-						string(root.get(KINDS.get(kind)[1])), title.isBlank() ? name.substring(0, name.length() - 5) : title));
+					files.add(new ChronicleEngineNetwork.EditorFileLine(kind[0], folder + "/" + name,
+						string(root.get(kind[2])), title.isBlank() ? name.substring(0, name.length() - 5) : title));
 				}
 			} catch (IOException missingFolder) {
 				// A kind with no folder yet has no files.

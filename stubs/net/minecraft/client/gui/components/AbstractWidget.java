@@ -30,10 +30,6 @@ public abstract class AbstractWidget implements GuiEventListener {
 		return message;
 	}
 
-	public Tooltip m_278622_() {
-		return tooltip;
-	}
-
 	public void m_257544_(Tooltip value) {
 		tooltip = value;
 	}

@@ -27,10 +27,6 @@ public class EditBox extends AbstractWidget {
 		change(text.length() > maxLength ? text.substring(0, maxLength) : text);
 	}
 
-	public String m_94155_() {
-		return value;
-	}
-
 	public void m_94151_(Consumer<String> listener) {
 		responder = listener;
 	}

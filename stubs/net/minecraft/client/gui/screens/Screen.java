@@ -28,10 +28,6 @@ public abstract class Screen implements GuiEventListener {
 		this.f_96539_ = title;
 	}
 
-	public Component m_96636_() {
-		return f_96539_;
-	}
-
 	/** Called when the game shows the screen, and again on a resize. */
 	public final void m_6575_(Minecraft minecraft, int width, int height) {
 		this.f_96541_ = minecraft;
@@ -63,10 +59,6 @@ public abstract class Screen implements GuiEventListener {
 
 	public List<? extends GuiEventListener> m_6702_() {
 		return children;
-	}
-
-	public GuiEventListener m_7222_() {
-		return focused;
 	}
 
 	public void m_7522_(GuiEventListener listener) {
