@@ -22,8 +22,6 @@ import standin.StandInTesting;
 
 /** Job 13: dialogues from the start command, driven with the launcher's actions at a 960x540 GUI. */
 class ChronicleEngineDialogueScreenTest {
-	// Two choice rows sit at the bottom of the choice pane: y 211..249 and 259..297.
-	private static final String FIRST_ROW = "click 600 230";
 	// Long enough for the text to reveal and the screen to fade in.
 	private static final String SETTLE = "wait 600";
 
@@ -87,10 +85,12 @@ class ChronicleEngineDialogueScreenTest {
 
 	@Test
 	void aClickWhileTheTextRevealsOnlyFinishesIt() throws Exception {
-		run("/chronicle_engine dialogue test:talk", FIRST_ROW, "wait 100");
-		assertTrue(shown().contains("Hello traveller"));
-		run(FIRST_ROW, SETTLE);
-		assertTrue(shown().contains("Second line"));
+		// The long text takes seconds to reveal; its one choice row is at y 259..297.
+		run("/chronicle_engine dialogue test:long", "click 600 280", "wait 100");
+		assertInstanceOf(ChronicleEngineDialogueScreen.class, StandInHost.screen());
+		assertTrue(shown().contains("Line 5"));
+		run("click 600 280");
+		assertNull(StandInHost.screen());
 	}
 
 	@Test
