@@ -169,7 +169,7 @@ public final class MarkdownText {
 		return -1;
 	}
 
-		private static void flush(MutableComponent target, StringBuilder literal) {
+	private static void flush(MutableComponent target, StringBuilder literal) {
 		if (!literal.isEmpty()) {
 			target.m_7220_(Component.m_237113_(literal.toString()));
 			literal.setLength(0);
