@@ -5,6 +5,7 @@
 package standin;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
@@ -24,7 +25,7 @@ public final class StandInLauncher {
 			System.out.println("> " + line);
 			try {
 				StandInHost.perform(line);
-			} catch (RuntimeException exception) {
+			} catch (RuntimeException | IOException exception) {
 				System.out.println("error: " + exception);
 			}
 			StandInHost.CHAT.forEach(message -> System.out.println("chat: " + message));
