@@ -58,6 +58,7 @@ public final class ChronicleEngineContentFiles {
 		if (!player.m_20310_(2)) return;
 		try {
 			String content = Files.readString(resolve(path), StandardCharsets.UTF_8);
+			// The status goes first, so a document the client cannot open keeps its failure status.
 			status(player, true, Component.m_237110_("message.chronicle_engine.editor.loaded", path));
 			ChronicleEngineNetwork.sendTo(player, new ChronicleEngineNetwork.EditorDocumentPacket(path, content));
 		} catch (IOException | RuntimeException exception) {
