@@ -38,20 +38,24 @@ public final class ChronicleEngineContentFiles {
 	static ChronicleEngineNetwork.OpenEditorPacket index() {
 		List<ChronicleEngineNetwork.EditorFileLine> files = new ArrayList<>();
 		for (String[] kind : KINDS) {
-			String folder = kind[1];
-			try (Stream<Path> listing = Files.list(root().resolve(folder))) {
-				for (Path file : listing.filter(path -> path.toString().endsWith(".json")).sorted().toList()) {
-					String name = file.getFileName().toString();
-					JsonObject root = readObject(file);
-					String title = text(root.get("displayName"));
-					files.add(new ChronicleEngineNetwork.EditorFileLine(kind[0], folder + "/" + name,
-						string(root.get(kind[2])), title.isBlank() ? name.substring(0, name.length() - 5) : title));
-				}
-			} catch (IOException missingFolder) {
-				// A kind with no folder yet has no files.
+			for (Path file : jsonFiles(kind[1])) {
+				String name = file.getFileName().toString();
+				JsonObject root = readObject(file);
+				String title = text(root.get("displayName"));
+				files.add(new ChronicleEngineNetwork.EditorFileLine(kind[0], kind[1] + "/" + name,
+					string(root.get(kind[2])), title.isBlank() ? name.substring(0, name.length() - 5) : title));
 			}
 		}
 		return new ChronicleEngineNetwork.OpenEditorPacket(files);
+	}
+
+	/** The JSON files of one content folder in name order; none when the folder does not exist yet. */
+	static List<Path> jsonFiles(String folder) {
+		try (Stream<Path> listing = Files.list(root().resolve(folder))) {
+			return listing.filter(path -> path.toString().endsWith(".json")).sorted().toList();
+		} catch (IOException missingFolder) {
+			return List.of();
+		}
 	}
 
 	public static void request(ServerPlayer player, String path) {

@@ -5,15 +5,12 @@ import com.bratedex.engine.network.ChronicleEngineNetwork;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.stream.Stream;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -77,13 +74,9 @@ public final class ChronicleEngineDialogues {
 	}
 
 	private static JsonObject find(String dialogueId) {
-		try (Stream<Path> files = Files.list(ChronicleEngineContentFiles.root().resolve("dialogues"))) {
-			for (Path file : files.filter(path -> path.toString().endsWith(".json")).sorted().toList()) {
-				JsonObject dialogue = ChronicleEngineContentFiles.readObject(file);
-				if (ChronicleEngineContentFiles.string(dialogue.get("id")).equals(dialogueId)) return dialogue;
-			}
-		} catch (IOException noDialogues) {
-			// No dialogue folder: no dialogue has that id.
+		for (Path file : ChronicleEngineContentFiles.jsonFiles("dialogues")) {
+			JsonObject dialogue = ChronicleEngineContentFiles.readObject(file);
+			if (ChronicleEngineContentFiles.string(dialogue.get("id")).equals(dialogueId)) return dialogue;
 		}
 		return null;
 	}
