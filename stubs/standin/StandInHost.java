@@ -131,7 +131,11 @@ public final class StandInHost {
 			case "press" -> screen.m_6375_(x, y, 0);
 			case "drag" -> screen.m_7979_(x, y, 0, x - lastX, y - lastY);
 			case "release" -> screen.m_6348_(x, y, 0);
-			case "scroll" -> screen.m_6050_(x, y, Double.parseDouble(words[3]));
+			case "scroll" -> {
+				shiftDown = words.length > 4 && words[4].equals("shift");
+				screen.m_6050_(x, y, Double.parseDouble(words[3]));
+				shiftDown = false;
+			}
 			default -> throw new IllegalArgumentException("Unknown action: " + String.join(" ", words));
 		}
 	}

@@ -129,6 +129,8 @@ public final class ChronicleEngineEditorScreen extends Screen {
             this.selectedChild = 0;
             this.linkingFromId = "";
             this.savePending = false;
+            this.deleteConfirmUntil = 0L;
+            this.closeConfirmUntil = 0L;
             rebuildUi();
         } catch (Exception exception) {
             showStatus(false, Component.m_237110_(
@@ -335,6 +337,7 @@ public final class ChronicleEngineEditorScreen extends Screen {
         if (node == null) {
             labels.add(new Label(Component.m_237115_("screen.chronicle_engine.editor.no_node"),
                     x + 3, y + 5, 0xFFB7B7B7));
+            addNodeButtons(x, y + 18, width);
             return;
         }
         labels.add(new Label(Component.m_237113_(document.nodeId(node)).m_130940_(ChatFormatting.GOLD),
@@ -372,8 +375,9 @@ public final class ChronicleEngineEditorScreen extends Screen {
                             document.markDirty();
                             rebuildUi();
                         });
+                addNodeButtons(x, y + BUTTON_HEIGHT + 3, width);
             }
-            case "shop" -> buildShopEntryForm(node, x, y, width);
+            case "shop" -> addNodeButtons(x, buildShopEntryForm(node, x, y, width), width);
             default -> labels.add(new Label(Component.m_237115_("screen.chronicle_engine.editor.no_node"),
                     x, y, 0xFFB7B7B7));
         }
@@ -612,7 +616,7 @@ public final class ChronicleEngineEditorScreen extends Screen {
         }
     }
 
-    private void buildShopEntryForm(JsonObject entry, int x, int y, int width) {
+    private int buildShopEntryForm(JsonObject entry, int x, int y, int width) {
         y = addTextEdit("screen.chronicle_engine.editor.title", entry, "displayName", x, y, width);
         y = addEdit("screen.chronicle_engine.editor.category",
                 ChronicleEngineEditorDocument.string(entry, "category", "general"), value -> {
@@ -632,7 +636,7 @@ public final class ChronicleEngineEditorScreen extends Screen {
                     reward.addProperty("itemId", value);
                     document.markDirty();
                 }, x, y, width);
-        addInteger("screen.chronicle_engine.editor.reward_count", reward, "count", x, y, width);
+        return addInteger("screen.chronicle_engine.editor.reward_count", reward, "count", x, y, width);
     }
 
     private JsonObject childSelector(JsonArray values, int x, int y, int width, String labelKey, Runnable addAction) {
@@ -1179,6 +1183,8 @@ public final class ChronicleEngineEditorScreen extends Screen {
                 this.inspectorTab = 0;
                 this.selectedChild = 0;
                 this.rawMode = false;
+                this.deleteConfirmUntil = 0L;
+                this.closeConfirmUntil = 0L;
                 rebuildUi();
                 showStatus(true, Component.m_237115_("message.chronicle_engine.editor.created"));
                 return;

@@ -141,10 +141,11 @@ class ChronicleEngineEditorScreenTest {
 		run("click 868 181", "click 868 181", SAVE);
 		assertEquals(1, StandInTesting.read("dialogues/new_dialogue.json").getAsJsonArray("nodes").size());
 
-		// A free node is added and selected; after a drag of 100 px right and a wheel notch of 20 px
-		// down the start card is hit at its new place, and once recentred at its old one.
+		// A free node is added and selected; after a drag of 100 px right and wheel notches of 20 px
+		// down and, with Shift, 20 px right, the start card is hit at its new place, and once
+		// recentred at its old one.
 		run("click 753 181", "press 400 400", "drag 450 400", "drag 500 400", "release 500 400", "scroll 300 300 1",
-			"click 187 103", "click 639 181");
+			"scroll 300 300 1 shift", "click 207 103", "click 639 181");
 		assertEquals(2, startChoicesAfterSave());
 		run("click 558 45", "click 87 83", "click 639 181");
 		assertEquals(3, startChoicesAfterSave());
@@ -168,18 +169,24 @@ class ChronicleEngineEditorScreenTest {
 		assertEquals("Write the first line of dialogue here. Hello", title(line, "text"));
 
 		run(BACK, NPC_TAB, NEW, NODE_TAB, "click 700 91", "type _2", "click 700 120", "key 259", "type 7",
-			"click 700 139", "click 700 139", SAVE);
+			"click 700 139", "click 700 139", "click 639 165", SAVE);
+		assertEquals(2, StandInTesting.read("npc/new_npc.json").getAsJsonArray("bindings").size());
 		JsonObject binding = StandInTesting.read("npc/new_npc.json").getAsJsonArray("bindings").get(0).getAsJsonObject();
 		assertEquals("chronicle:new_dialogue_2", binding.get("dialogueId").getAsString());
 		assertEquals(7, binding.get("priority").getAsInt());
 		assertEquals("chronicle_engine:quest_completed", binding.getAsJsonObject("condition").get("condition").getAsString());
 
-		// The editor adds no shop entries, so the shop comes as a file with one.
-		StandInTesting.write("shops/s.json", "{\"shopId\": \"test:s\", \"entries\": {\"item\": {\"entryId\": \"item\","
-			+ " \"category\": \"general\", \"costs\": [], \"rewards\": []}}}");
-		run(BACK, "/chronicle_engine editor", SHOP_TAB, "click 100 70", NODE_TAB, "click 700 120", "type _food",
-			"click 700 178", "key 259", "type 5", "click 700 207", "type _x", "click 700 236", "key 259", "type 3", SAVE);
-		JsonObject entry = StandInTesting.read("shops/s.json").getAsJsonObject("entries").getAsJsonObject("item");
+	}
+
+	@Test
+	void aNewShopGetsEntriesFromTheNodeTab() throws Exception {
+		// An empty shop selects no node, yet its Node tab can add the first entry.
+		run("/chronicle_engine editor", SHOP_TAB, NEW, NODE_TAB, "click 753 90", "click 700 120", "type _food",
+			"click 700 178", "key 259", "type 5", "click 700 207", "type _x", "click 700 236", "key 259", "type 3",
+			"click 639 262", "click 868 262", SAVE);
+		JsonObject entries = StandInTesting.read("shops/new_shop.json").getAsJsonObject("entries");
+		assertEquals(1, entries.size());
+		JsonObject entry = entries.getAsJsonObject("item");
 		assertEquals("general_food", entry.get("category").getAsString());
 		assertEquals(5, entry.getAsJsonArray("costs").get(0).getAsJsonObject().get("count").getAsInt());
 		assertEquals("minecraft:bread_x", entry.getAsJsonArray("rewards").get(0).getAsJsonObject().get("itemId").getAsString());
@@ -256,7 +263,7 @@ class ChronicleEngineEditorScreenTest {
 	}
 
 	@Test
-	void deleteNeedsTwoPressesWithinFourSeconds() throws Exception {
+	void deleteNeedsTwoPressesWithinFourSecondsOnOneDocument() throws Exception {
 		StandInTesting.write("quests/a.json", "{\"id\": \"test:a\"}");
 		run("/chronicle_engine editor", "click 100 70", DELETE);
 		assertTrue(shown().contains("Press delete again"));
@@ -265,6 +272,10 @@ class ChronicleEngineEditorScreenTest {
 		run(DELETE);
 		assertFalse(Files.exists(StandInTesting.file("quests/a.json")));
 		assertTrue(shown().contains("No Quest files yet"));
+		// A confirmation armed on one document does not carry over to the next.
+		StandInTesting.write("quests/b.json", "{\"id\": \"test:b\"}");
+		run("/chronicle_engine editor", "click 100 70", DELETE);
+		assertTrue(Files.exists(StandInTesting.file("quests/b.json")));
 	}
 
 	@Test
@@ -274,8 +285,8 @@ class ChronicleEngineEditorScreenTest {
 		assertTrue(shown().contains("* chronicle:new_quest"));
 		run(BACK);
 		assertTrue(shown().contains("No Quest files yet"));
-		// Back and Escape share one 3 s window, so the Escape warning needs it to have run out.
-		run("wait 3100", NEW, "key 256");
+		// The window opened on one document does not carry over to a new one.
+		run(NEW, "key 256");
 		assertTrue(shown().contains("Unsaved changes: press Escape again"));
 		assertInstanceOf(ChronicleEngineEditorScreen.class, StandInHost.screen());
 		run("key 256");
