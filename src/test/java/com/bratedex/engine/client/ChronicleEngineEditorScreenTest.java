@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.file.Files;
@@ -170,8 +171,9 @@ class ChronicleEngineEditorScreenTest {
 
 		run(BACK, NPC_TAB, NEW, NODE_TAB, "click 700 91", "type _2", "click 700 120", "key 259", "type 7",
 			"click 700 139", "click 700 139", "click 639 165", SAVE);
-		assertEquals(2, StandInTesting.read("npc/new_npc.json").getAsJsonArray("bindings").size());
-		JsonObject binding = StandInTesting.read("npc/new_npc.json").getAsJsonArray("bindings").get(0).getAsJsonObject();
+		JsonArray bindings = StandInTesting.read("npc/new_npc.json").getAsJsonArray("bindings");
+		assertEquals(2, bindings.size());
+		JsonObject binding = bindings.get(0).getAsJsonObject();
 		assertEquals("chronicle:new_dialogue_2", binding.get("dialogueId").getAsString());
 		assertEquals(7, binding.get("priority").getAsInt());
 		assertEquals("chronicle_engine:quest_completed", binding.getAsJsonObject("condition").get("condition").getAsString());
