@@ -372,10 +372,12 @@ final class ChronicleEngineEditorDocument {
 
 	/**
 	 * Tries base, then base_1, base_2 and so on; with node and node_1 taken it returns node_2.
+	 * A shop's entry map keys count as taken too, since a new entry is stored under its id.
 	 */
 	String uniqueNodeId(String base) {
 		Set<String> used = new LinkedHashSet<>();
 		for (JsonObject node : nodes()) used.add(nodeId(node));
+		if ("shop".equals(kind)) used.addAll(object(root, "entries").keySet());
 		int index = 1;
 		String id = base;
 		while (used.contains(id)) {

@@ -156,16 +156,16 @@ public final class ChronicleEngineEditorScreen extends Screen {
 
     /**
      * Every edit that changes structure calls this. All widgets, labels and hit lists are thrown
-     * away and rebuilt from the JSON. Button handlers capture values read at build time, such as a
-     * toggle's state or a cycle's current type. Without a rebuild after each press, a second press
-     * would write the same value again.
+     * away and rebuilt from the JSON, but raw mode keeps the text typed so far. Button handlers
+     * capture values read at build time, such as a toggle's state or a cycle's current type.
+     * Without a rebuild after each press, a second press would write the same value again.
      */
     private void rebuildUi() {
         m_169413_();
         labels.clear();
         indexRows.clear();
         nodeCards.clear();
-        rawEditor = null;
+        if (!rawMode) rawEditor = null;
         previewText = "";
         previewY = 0;
         // The panel is clamped to 300..900 wide and 220..520 high, inside an 8 px margin. Example:
@@ -227,12 +227,13 @@ public final class ChronicleEngineEditorScreen extends Screen {
                 Component.m_237115_("screen.chronicle_engine.editor.delete.hint"));
 
         if (rawMode) {
+            String rawText = rawEditor == null ? document.serialize() : rawEditor.m_239249_();
             rawEditor = new MultiLineEditBox(f_96547_, panelLeft + 7, contentTop + 2,
                     panelRight - panelLeft - 14, panelBottom - contentTop - 9,
                     Component.m_237115_("screen.chronicle_engine.editor.raw.placeholder"),
                     Component.m_237115_("screen.chronicle_engine.editor.raw"));
             rawEditor.m_239313_(1_048_576);
-            rawEditor.m_240159_(document.serialize());
+            rawEditor.m_240159_(rawText);
             m_142416_(rawEditor);
             return;
         }

@@ -28,7 +28,7 @@ public final class ChronicleEngineUi {
 	}
 
 	public static float pulse(float speed) {
-		return 0.5F + 0.5F * Mth.m_14031_((System.currentTimeMillis() / 1_000F) * speed);
+		return 0.5F + 0.5F * Mth.m_14031_((float) (System.currentTimeMillis() / 1_000D * speed % (Math.PI * 2)));
 	}
 
 	/**

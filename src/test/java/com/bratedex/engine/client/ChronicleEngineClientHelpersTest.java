@@ -2,6 +2,7 @@ package com.bratedex.engine.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -82,13 +83,16 @@ class ChronicleEngineClientHelpersTest {
 	}
 
 	@Test
-	void uiEasingStaggerAndArgb() {
+	void uiEasingStaggerPulseAndArgb() throws InterruptedException {
 		assertEquals(0.875F, ChronicleEngineUi.easeOutCubic(0.5F));
 		assertEquals(1F, ChronicleEngineUi.easeOutCubic(3F));
 		assertEquals(0F, ChronicleEngineUi.easeOutCubic(-1F));
 		long now = System.currentTimeMillis();
 		assertEquals(0F, ChronicleEngineUi.stagger(now, 2, 10_000L, 200F));
 		assertEquals(1F, ChronicleEngineUi.stagger(now - 60_000L, 2, 50L, 200F));
+		float pulse = ChronicleEngineUi.pulse(4F);
+		Thread.sleep(300);
+		assertNotEquals(pulse, ChronicleEngineUi.pulse(4F));
 		assertEquals(0x58000000, ChronicleEngineUi.argb(88, 0x000000));
 		assertEquals(0xFF123456, ChronicleEngineUi.argb(300, 0x7F123456));
 		assertEquals(0x00ABCDEF, ChronicleEngineUi.argb(-5, 0xABCDEF));

@@ -182,6 +182,7 @@ class ChronicleEngineEditorScreenTest {
 
 	@Test
 	void aNewShopGetsEntriesFromTheNodeTab() throws Exception {
+		StandInTesting.write("shops/a.json", "{\"shopId\": \"test:a\", \"entries\": {\"item\": {\"entryId\": \"apple\"}}}");
 		// An empty shop selects no node, yet its Node tab can add the first entry.
 		run("/chronicle_engine editor", SHOP_TAB, NEW, NODE_TAB, "click 753 90", "click 700 120", "type _food",
 			"click 700 178", "key 259", "type 5", "click 700 207", "type _x", "click 700 236", "key 259", "type 3",
@@ -193,6 +194,11 @@ class ChronicleEngineEditorScreenTest {
 		assertEquals(5, entry.getAsJsonArray("costs").get(0).getAsJsonObject().get("count").getAsInt());
 		assertEquals("minecraft:bread_x", entry.getAsJsonArray("rewards").get(0).getAsJsonObject().get("itemId").getAsString());
 		assertEquals(3, entry.getAsJsonArray("rewards").get(0).getAsJsonObject().get("count").getAsInt());
+		// An entry stored under "item" with another entryId keeps its place when one is added.
+		run(BACK, "click 100 70", NODE_TAB, "click 753 262", SAVE);
+		entries = StandInTesting.read("shops/a.json").getAsJsonObject("entries");
+		assertEquals("apple", entries.getAsJsonObject("item").get("entryId").getAsString());
+		assertEquals("item_1", entries.getAsJsonObject("item_1").get("entryId").getAsString());
 	}
 
 	@Test
@@ -236,7 +242,8 @@ class ChronicleEngineEditorScreenTest {
 		run(SAVE);
 		assertEquals(5, StandInTesting.read("quests/new_quest.json").get("extra").getAsInt());
 
-		run(RAW, "click 400 300", "type oops", RAW);
+		// An index update while in raw mode keeps the typed text.
+		run(RAW, "click 400 300", "type oops", "/chronicle_engine editor", RAW);
 		assertFalse(shown().contains("Graph"));
 		assertTrue(shown().contains("Invalid JSON"));
 		run(SAVE);
