@@ -180,7 +180,7 @@ final class ChronicleEngineEditorDocument {
 			case "quest" -> objects(root, "phases");
 			case "dialogue" -> objects(root, "nodes");
 			case "npc" -> objects(root, "bindings");
-			case "shop" -> objectValues(root, "entries");
+			case "shop" -> objects(root, "entries");
 			default -> List.of();
 		};
 	}
@@ -192,13 +192,13 @@ final class ChronicleEngineEditorDocument {
 	String nodeTitle(JsonObject node) {
 		if ("dialogue".equals(kind)) {
 			String text = text(node, "text");
-			return text.isBlank() ? nodeId(node) : firstLine(text);
+			return text.isBlank() ? nodeId(node) : singleLine(text);
 		}
 		if ("npc".equals(kind)) {
 			String dialogue = string(node, "dialogueId", "");
 			return dialogue.isBlank() ? nodeId(node) : dialogue;
 		}
-		return text(node, "displayName").isBlank() ? nodeId(node) : firstLine(text(node, "displayName"));
+		return text(node, "displayName").isBlank() ? nodeId(node) : singleLine(text(node, "displayName"));
 	}
 
 	String nodeSummary(JsonObject node) {
@@ -504,22 +504,18 @@ final class ChronicleEngineEditorDocument {
 	 */
 	static List<JsonObject> objects(JsonObject object, String key) {
 		List<JsonObject> values = new ArrayList<>();
-		JsonElement root = object.get(key);
-		if (root == null) return values;
-		if (root.isJsonArray()) {
-			for (JsonElement child : root.getAsJsonArray()) {
+		JsonElement element = object.get(key);
+		if (element == null) return values;
+		if (element.isJsonArray()) {
+			for (JsonElement child : element.getAsJsonArray()) {
 				if (child.isJsonObject()) values.add(child.getAsJsonObject());
 			}
-		} else if (root.isJsonObject()) {
-			for (JsonElement child : root.getAsJsonObject().asMap().values()) {
+		} else if (element.isJsonObject()) {
+			for (JsonElement child : element.getAsJsonObject().asMap().values()) {
 				if (child.isJsonObject()) values.add(child.getAsJsonObject());
 			}
 		}
 		return values;
-	}
-
-	private static List<JsonObject> objectValues(JsonObject object, String key) {
-		return objects(object, key);
 	}
 
 	/**
@@ -535,7 +531,7 @@ final class ChronicleEngineEditorDocument {
 		return "shop";
 	}
 
-	private static String firstLine(String value) {
+	private static String singleLine(String value) {
 		String clean = value.replace('\n', ' ').trim();
 		// Newlines become spaces; anything over 40 characters is cut to 37 plus "...", which keeps
 		// it at 40.

@@ -400,8 +400,7 @@ public final class ChronicleEngineEditorScreen extends Screen {
                 }, Component.m_237115_("screen.chronicle_engine.editor.add_free.hint"));
         addButton(x + (third + 2) * 2, y, Math.max(32, width - (third + 2) * 2), BUTTON_HEIGHT,
                 Component.m_237115_("screen.chronicle_engine.editor.remove"), button -> {
-                    String removed = selectedNodeId;
-                    document.deleteNode(removed);
+                    document.deleteNode(selectedNodeId);
                     // After a delete, selection falls back to the start node, then to the first
                     // node.
                     selectedNodeId = document.startNodeId();
@@ -886,7 +885,7 @@ public final class ChronicleEngineEditorScreen extends Screen {
             ChronicleEngineNetwork.EditorFileLine file = files.get(i);
             boolean hovered = inside(mouseX, mouseY, x, y, rowWidth, rowHeight);
             if (hovered) {
-                ChronicleEngineUi.renderHoverGlow(graphics, x, y, x + rowWidth, y + rowHeight, 1F, 0x9ED8FF);
+                ChronicleEngineUi.renderHoverGlow(graphics, x, y, x + rowWidth, y + rowHeight, 1F, ChronicleEngineUi.BLUE);
             }
             graphics.m_280509_(x, y, x + rowWidth, y + rowHeight, hovered ? 0xCC27303A : 0xB91A2028);
             graphics.m_280509_(x, y, x + 2, y + rowHeight, hovered ? 0xFFFFD46A : 0xFF6A7885);
@@ -967,7 +966,7 @@ public final class ChronicleEngineEditorScreen extends Screen {
             int border = linkSource ? 0xFF78B6D4 : selected ? 0xFFFFD46A : hovered ? 0xFF78B6D4 : 0xFF5E6A75;
             if (hovered || selected) {
                 ChronicleEngineUi.renderHoverGlow(graphics, card.x(), card.y(), card.x() + card.width(),
-                        card.y() + card.height(), 1F, selected ? 0xFFD46A : 0x9ED8FF);
+                        card.y() + card.height(), 1F, selected ? ChronicleEngineUi.GOLD : ChronicleEngineUi.BLUE);
             }
             graphics.m_280509_(card.x(), card.y(), card.x() + card.width(), card.y() + card.height(), fill);
             outline(graphics, card.x(), card.y(), card.width(), card.height(), border);
