@@ -9,6 +9,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
+import org.lwjgl.glfw.GLFW;
 
 public class MultiLineEditBox extends AbstractWidget {
 	private final Font font;
@@ -54,11 +55,11 @@ public class MultiLineEditBox extends AbstractWidget {
 	@Override
 	public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
 		if (!m_93696_()) return false;
-		if (keyCode == 257 || keyCode == 335) {
+		if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
 			type("\n");
 			return true;
 		}
-		if (keyCode == 259) {
+		if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
 			if (!value.isEmpty()) change(value.substring(0, value.length() - 1));
 			return true;
 		}

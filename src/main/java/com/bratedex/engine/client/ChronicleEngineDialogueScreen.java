@@ -14,6 +14,7 @@ import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.Style;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.util.Mth;
+import org.lwjgl.glfw.GLFW;
 
 /** NPC dialogue screen with independent text and choice scroll panes. */
 public class ChronicleEngineDialogueScreen extends Screen {
@@ -383,38 +384,35 @@ public class ChronicleEngineDialogueScreen extends Screen {
     // All keys are consumed once a choice is sent; Escape is also consumed below when closing is
     // not allowed.
     if (choiceSent || layout == null) return true;
-    // 256 = escape
-    if (keyCode == 256 && !packet.allowEscClose()) return true;
+    if (keyCode == GLFW.GLFW_KEY_ESCAPE && !packet.allowEscClose()) return true;
 
-    // 266/267 = page up/down, 268/269 = home/end
-    if (keyCode == 266
-        || keyCode == 267
-        || keyCode == 268
-        || keyCode == 269) {
+    if (keyCode == GLFW.GLFW_KEY_PAGE_UP
+        || keyCode == GLFW.GLFW_KEY_PAGE_DOWN
+        || keyCode == GLFW.GLFW_KEY_HOME
+        || keyCode == GLFW.GLFW_KEY_END) {
       textRevealed = true;
       // Page steps one viewport minus a line of overlap, at least one line.
       int delta = Math.max(layout.lineHeight(), layout.body().height() - layout.lineHeight());
-      textScroll = keyCode == 268
+      textScroll = keyCode == GLFW.GLFW_KEY_HOME
           ? 0
-          : keyCode == 269
+          : keyCode == GLFW.GLFW_KEY_END
               ? Math.max(0, textContentHeight - layout.body().height())
               : clampScroll(
-                  textScroll + (keyCode == 267 ? delta : -delta),
+                  textScroll + (keyCode == GLFW.GLFW_KEY_PAGE_DOWN ? delta : -delta),
                   textContentHeight,
                   layout.body().height());
       return true;
     }
 
-    // 265/264 = up/down arrow, 258 = tab
-    if (keyCode == 265
-        || keyCode == 264
-        || keyCode == 258) {
+    if (keyCode == GLFW.GLFW_KEY_UP
+        || keyCode == GLFW.GLFW_KEY_DOWN
+        || keyCode == GLFW.GLFW_KEY_TAB) {
       textRevealed = true;
       int count = choiceAreas.size();
       if (count > 0) {
         // Up and Shift+Tab move back; Down and Tab move forward.
-        int direction = keyCode == 265 ||
-                (keyCode == 258 && m_96638_())
+        int direction = keyCode == GLFW.GLFW_KEY_UP ||
+                (keyCode == GLFW.GLFW_KEY_TAB && m_96638_())
             ? -1
             : 1;
         // With no selection the first press picks the first or last row; after that it wraps.
@@ -426,10 +424,9 @@ public class ChronicleEngineDialogueScreen extends Screen {
       return true;
     }
 
-    // 257 = enter, 335 = keypad enter, 32 = space
-    if (keyCode == 257
-        || keyCode == 335
-        || keyCode == 32) {
+    if (keyCode == GLFW.GLFW_KEY_ENTER
+        || keyCode == GLFW.GLFW_KEY_KP_ENTER
+        || keyCode == GLFW.GLFW_KEY_SPACE) {
       // Enter reveals first; with nothing selected, a lone choice is taken directly.
       if (!isTextComplete()) textRevealed = true;
       else if (selectedChoice >= 0) selectChoice(selectedChoice);
@@ -437,10 +434,9 @@ public class ChronicleEngineDialogueScreen extends Screen {
       return true;
     }
 
-    // 49..57 = digit keys 1..9
-    if (keyCode >= 49 && keyCode <= 57) {
+    if (keyCode >= GLFW.GLFW_KEY_1 && keyCode <= GLFW.GLFW_KEY_9) {
       if (!isTextComplete()) textRevealed = true;
-      else selectChoice(keyCode - 49);
+      else selectChoice(keyCode - GLFW.GLFW_KEY_1);
       return true;
     }
     return super.m_7933_(keyCode, scanCode, modifiers);
