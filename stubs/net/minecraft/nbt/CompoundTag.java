@@ -77,7 +77,7 @@ public class CompoundTag implements Tag {
 	/** Whether the key holds a value of that type id; 99 stands for any number type. */
 	public boolean m_128425_(String key, int type) {
 		int actual = typeOf(values.get(key));
-		return actual == type || type == 99 && actual >= 1 && actual <= 6;
+		return actual == type || type == Tag.f_178206_ && actual >= 1 && actual <= 6;
 	}
 
 	private static int typeOf(Object value) {

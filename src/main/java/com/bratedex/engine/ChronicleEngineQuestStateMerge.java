@@ -7,6 +7,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 
 final class ChronicleEngineQuestStateMerge {
 	private ChronicleEngineQuestStateMerge() {}
@@ -89,9 +90,9 @@ final class ChronicleEngineQuestStateMerge {
 		return result;
 	}
 
-	// Tag type 99 matches any numeric tag.
+	// The any-numeric tag type matches every numeric tag.
 	private static boolean hasSequence(CompoundTag state) {
-		return state.m_128425_("phaseSequence", 99);
+		return state.m_128425_("phaseSequence", Tag.f_178206_);
 	}
 
 	// Completed runs count double, an active run adds one.

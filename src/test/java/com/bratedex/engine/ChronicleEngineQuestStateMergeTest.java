@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 
 import org.junit.jupiter.api.Test;
 
@@ -41,7 +42,7 @@ class ChronicleEngineQuestStateMergeTest {
 		right.m_128379_("phaseRewarded", true);
 		CompoundTag merged = ChronicleEngineQuestStateMerge.merge(QUEST, left, right);
 		assertEquals("middle", merged.m_128461_("phase"));
-		assertFalse(merged.m_128425_("phaseRewarded", 99));
+		assertFalse(merged.m_128425_("phaseRewarded", Tag.f_178206_));
 		assertTrue(ChronicleEngineQuestStateMerge.compare(QUEST, left, right) < 0);
 		assertTrue(ChronicleEngineQuestStateMerge.meaningful(state("completed", "end", 1)));
 		assertFalse(ChronicleEngineQuestStateMerge.meaningful(state("failed", "end", 1)));

@@ -52,7 +52,7 @@ class ChronicleEngineRewardQueueTest {
 		CompoundTag template = template();
 		ListTag out = new ListTag();
 		ChronicleEngineRewardQueue.append(out, template, 2, 1);
-		assertFalse(template.m_128425_("Count", 99));
+		assertFalse(template.m_128425_("Count", Tag.f_178206_));
 		((CompoundTag) out.get(0)).m_128359_("id", "changed");
 		assertEquals("minecraft:bread", ((CompoundTag) out.get(1)).m_128461_("id"));
 	}
